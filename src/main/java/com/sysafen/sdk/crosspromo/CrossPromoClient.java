@@ -291,7 +291,7 @@ public class CrossPromoClient extends BroadcastReceiver implements CrossPromoAdV
     		
     		try
     		{
-        	    String url = FEED_URI.replaceAll("%FEED%", args[0]);
+        	    String url = System.getProperty("fgl.adsorb.crosspromo_feed_uri", FEED_URI).replaceAll("%FEED%", args[0]);
 	    		Log.d(TAG, "getFeed: download from " + url);
 
         	    HttpClient client = new DefaultHttpClient();  
