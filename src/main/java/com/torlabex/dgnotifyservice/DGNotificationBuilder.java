@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.sysafen.dsoNotify.DeviceSharedObject;
@@ -78,8 +79,8 @@ public class DGNotificationBuilder {
                                Intent.FLAG_ACTIVITY_MULTIPLE_TASK 
                                );
         
-        PendingIntent pending_intent = PendingIntent.getActivity(dgPollSvc, 0, notify_intent, 
-                Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_MULTIPLE_TASK 
+        PendingIntent pending_intent = PendingIntent.getActivity(dgPollSvc, notify_id.hashCode(), notify_intent, 
+                PendingIntent.FLAG_UPDATE_CURRENT 
             );
 
         // Small Icon
@@ -98,19 +99,23 @@ public class DGNotificationBuilder {
         }
         
         // Large Icon
+        int large_icon_id = 0;
         if (!icon_large.equals("")) {
             if (icon_large.equals("dg")) {
-                icon_id = resourceArray[4];
+                large_icon_id = resourceArray[4];
             }
             else if (icon_large.equals("dragon")) {
-                icon_id = resourceArray[6];
+                large_icon_id = resourceArray[6];
             }
             else if (icon_large.equals("how")) {
-                icon_id = resourceArray[5];
+                large_icon_id = resourceArray[5];
             }
         }
 
         Notification notification = new Notification(icon_id, message, System.currentTimeMillis());
+        if (large_icon_id != 0) {
+            notification.largeIcon = BitmapFactory.decodeResource(dgPollSvc.getResources(), large_icon_id);
+        }
 
         notification.setLatestEventInfo(dgPollSvc, title, message, pending_intent);
         

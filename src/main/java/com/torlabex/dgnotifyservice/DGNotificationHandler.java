@@ -1,6 +1,7 @@
 package com.torlabex.dgnotifyservice;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -129,7 +130,11 @@ public class DGNotificationHandler extends Activity {
                 notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 break;    
         }
-        startActivity(notificationIntent);
+        try {
+            startActivity(notificationIntent);
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "No activity opens the notification: " + e.getMessage());
+        }
     }
     
     

@@ -64,7 +64,11 @@ public class DGPollServiceTest {
         assertEquals("Play it now", shadowOf(notification).getContentText());
         assertEquals(android.support.v7.appcompat.R.drawable.abc_ab_bottom_solid_light_holo, notification.icon);
 
-        Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+        // a newer notification leaves the older one's click working
+        server.serve(CHANNEL_A_POLL, "{\"title\":\"t\",\"message\":\"m\",\"uri\":\"http://levels.example/8\",\"_id\":\"n8\"}".getBytes());
+        assertEquals(2, pollChannelA().size());
+        notification.contentIntent.send();
+        Intent click = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         DGNotificationHandler handler = Robolectric.buildActivity(DGNotificationHandler.class, click).create().get();
         Intent opened = shadowOf(handler).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -91,5 +95,13 @@ public class DGPollServiceTest {
         Intent opened = shadowOf(handler).getNextStartedActivity();
         assertEquals("com.bn.sdk.shop.details", opened.getAction());
         assertEquals("9781234567897", opened.getStringExtra("product_details_ean"));
+    }
+
+    @Test
+    public void handlerWithNothingToOpenFinishesWithoutCrashing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), DGNotificationHandler.class)
+                .putExtra("jsonPayload", "{\"title\":\"t\",\"message\":\"m\"}");
+        assertTrue(Robolectric.buildActivity(DGNotificationHandler.class, click).create().get().isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.sysafen.sdk.crosspromo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,7 +80,14 @@ public class CrossPromoAdView extends LinearLayout
 		Log.d(TAG, "open the store page of " + m_packageName);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + m_packageName));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		getContext().startActivity(intent);
+		try
+		{
+			getContext().startActivity(intent);
+		}
+		catch(ActivityNotFoundException e)
+		{
+			Log.d(TAG, "no store app opens " + intent.getData());
+		}
 		m_listener.onAdClicked(this);
 	}
 

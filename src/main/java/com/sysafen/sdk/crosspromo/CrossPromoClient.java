@@ -189,7 +189,6 @@ public class CrossPromoClient extends BroadcastReceiver implements CrossPromoAdV
 			    		b.putByteArray("icon", ad.getIconImageBytes());
 			    		b.putByteArray("promo", ad.getPromoImageBytes());
 
-			    		m_context.registerReceiver(this, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
 			    		m_adView = new CrossPromoAdView(m_context, b, this);
 
 						WindowManager windowManager = (WindowManager)m_appContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -204,6 +203,7 @@ public class CrossPromoClient extends BroadcastReceiver implements CrossPromoAdV
 					    layout.windowAnimations = android.R.style.Animation_Dialog;
 					    layout.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 			    		windowManager.addView(m_adView, layout);
+			    		m_context.registerReceiver(this, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
 					}
 				}
     		}
@@ -233,7 +233,7 @@ public class CrossPromoClient extends BroadcastReceiver implements CrossPromoAdV
 					ApplicationInfo ai = m_context.getPackageManager().getApplicationInfo(m_context.getPackageName(), PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
 					feedName = ai.metaData.getString("fgl.adsorb.crosspromo_feed");
 				}
-				catch (PackageManager.NameNotFoundException ne){}
+				catch (Exception ne){}
 
 				int nFGLWeight = 0;
 				try
@@ -248,7 +248,7 @@ public class CrossPromoClient extends BroadcastReceiver implements CrossPromoAdV
 						nFGLWeight = (int)ai.metaData.getLong("fgl.adsorb.crosspromo_weight",0);
 					}
 				}
-				catch (PackageManager.NameNotFoundException ne){}
+				catch (Exception ne){}
 
 				boolean bShowOnPause = false;
 				try
@@ -256,7 +256,7 @@ public class CrossPromoClient extends BroadcastReceiver implements CrossPromoAdV
 					ApplicationInfo ai = m_context.getPackageManager().getApplicationInfo(m_context.getPackageName(), PackageManager.GET_META_DATA | PackageManager.GET_ACTIVITIES);
 					bShowOnPause = ai.metaData.getBoolean("fgl.adsorb.crosspromo_pause",false);
 				}
-				catch (PackageManager.NameNotFoundException ne){}
+				catch (Exception ne){}
 		
 				if(feedName != null && (bShowOnPause || nFGLWeight > 0))
 				{
@@ -474,9 +474,10 @@ public class CrossPromoClient extends BroadcastReceiver implements CrossPromoAdV
            				}
            				return;
             		}
-            		// assets failed to download: exclude this app and pick another one
+            		// assets failed to download: exclude this app, skip it for the rest of this search and pick another one
             		synchronized (CrossPromoClient.this)
             		{
+            			installedApps.add(packageName);
             			if (!m_excludedApps.contains(packageName))
             				m_excludedApps.add(packageName);
             		}

@@ -108,7 +108,10 @@ public class CrossPromoTest {
         closeButton(screen).performClick();
         assertTrue(screen.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("AdsorbEvent").stream().anyMatch(l -> l.msg.endsWith("ad_display_success")));
-        showAd("com.example.third");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no store app here
+        CrossPromoActivity third = showAd("com.example.third");
+        ((ViewGroup) ((ViewGroup) third.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(third.isFinishing());
     }
 
     @Test
@@ -116,6 +119,23 @@ public class CrossPromoTest {
         openWithFeed("unserved");
         closeButton(showAd("com.example.third")).performClick();
         showAd("com.example.third");
+    }
+
+    @Test
+    public void searchEndsWhenEveryDownloadFails() throws Exception {
+        server.serve("/feed/dgnotify.json", ("{\"featured\":[" + app("unserved", "com.example.second") + "],\"all\":["
+                + app("unserved", "com.example.third") + "]}").getBytes());
+        Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> ShadowLog.getLogsForTag("FGLSDK::CrossPromoClient").stream()
+                .anyMatch(l -> l.msg.equals("getAd: no app can be selected, exit")));
+    }
+
+    @Test
+    public void appWithoutMetaDataOpensWithoutCrossPromotion() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = null;
+        Robolectric.setupActivity(MainActivity.class);
+        assertFalse(CrossPromoClient.getInstance().isAdReady());
     }
 
     @Test
