@@ -28,7 +28,7 @@ public class DGNotificationBuilder {
         String notify_id = "";
         String icon_small = "";
         String icon_large = "";
-        int intentType = 0;
+        int intentType = INTENT_TYPE_VIEW;
 
         try {
             JSONObject json = new JSONObject(data);
@@ -61,7 +61,7 @@ public class DGNotificationBuilder {
 
         Log.d(TAG, "Received notification: " + title + " :: " + message + " :: " + uri + " :: " + intentType + " :: " + ean + " :: " + icon_small + " :: " + icon_large);
         
-        if (intentType == 1 && ean.equals("")) {
+        if (intentType == INTENT_TYPE_NOOK && ean.equals("")) {
             
             Log.d(TAG,"Invalid notification request: " + "A Nook intentType must supply an ean");
             return;

@@ -83,7 +83,7 @@ public class DGNotificationHandler extends Activity {
         String uri        = "";
         String notify_id  = "";
         String ean        = "";
-        int intentType = 0;
+        int intentType = DGNotificationBuilder.INTENT_TYPE_VIEW;
         String icon_small = "";
         String icon_large = "";
         
@@ -121,11 +121,11 @@ public class DGNotificationHandler extends Activity {
         
         Intent notificationIntent;
         switch (intentType) {
-            case 1:
+            case DGNotificationBuilder.INTENT_TYPE_NOOK:
                 notificationIntent = new Intent("com.bn.sdk.shop.details");
                 notificationIntent.putExtra("product_details_ean", ean);
                 break;
-            case 0:
+            case DGNotificationBuilder.INTENT_TYPE_VIEW:
             default:
                 notificationIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 break;    
