@@ -110,7 +110,7 @@ public class CrossPromoClient extends BroadcastReceiver implements CrossPromoAdV
 					{							
 						Activity activity = (Activity)m_context;
 
-		    			Display display = ((WindowManager) activity.getWindowManager()).getDefaultDisplay();
+		    			Display display = activity.getWindowManager().getDefaultDisplay();
 		    			int rotation = display.getRotation();
 		    			int mScreenOrientation;
 		    			
